@@ -125,9 +125,10 @@ class BanchestTest {
 
     @Test
     void tabCompletionOffersReloadAndOnlineNames() throws Exception {
-        server.join("Rex");
-        assertEquals(List.of("reload", "Rex"), server.tabComplete(op, "banchest re"));
-        assertEquals(List.of(), server.tabComplete(new Sender(false), "banchest re"));
+        Player rex = server.join("Rex");
+        assertEquals(List.of(), server.tabComplete(rex, "banchest re"));
+        rex.setOp(true);
+        assertEquals(List.of("reload", "Rex"), server.tabComplete(rex, "banchest re"));
     }
 
     // ── Rules and error paths ─────────────────────────────────────────────────
