@@ -9,7 +9,7 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, String usage) { super(name, usage); }
+    public PluginCommand(String usage) { super(usage); }
 
     public void setExecutor(CommandExecutor commandExecutor) { executor = commandExecutor; }
 

@@ -83,8 +83,7 @@ public class CraftServer {
         if (description.get("commands") instanceof Map<?, ?> entries) {
             entries.forEach((command, props) -> {
                 Object usage = props instanceof Map<?, ?> p ? p.get("usage") : null;
-                declared.put((String) command, new PluginCommand((String) command,
-                        usage == null ? "/" + command : usage.toString()));
+                declared.put((String) command, new PluginCommand(usage == null ? "/" + command : usage.toString()));
             });
         }
         JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main"))
