@@ -199,7 +199,7 @@ public class ChestSpawner {
     private void tryPlaceSign(World world, int cx, int cy, int cz, String playerName) {
         // Tries the four neighbours in array order and uses the first open one; if none is open,
         // the chest gets no sign.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < SIGN_DX.length; i++) {
             int sx = cx + SIGN_DX[i];
             int sz = cz + SIGN_DZ[i];
             Block signBlock = world.getBlockAt(sx, cy, sz);
